@@ -13,9 +13,6 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatActivity;
 import com.fenrotec.chengdujiazhengfuwu.adapters.GalleryShopAdapter;
-import com.fenrotec.chengdujiazhengfuwu.adapters.GalleryShopItem;
-import com.fenrotec.chengdujiazhengfuwu.adapters.GalleryShopItemHandler;
-import com.fenrotec.chengdujiazhengfuwu.adapters.GalleryShopList;
 
 import java.io.InputStreamReader;
 import java.io.StringReader;
@@ -31,8 +28,8 @@ import org.xml.sax.XMLReader;
 
 public class GalleryShopListActivity extends StatActivity{
 	private GridView shoplist_view = null;
-	private GalleryShopList shoplist=null;
-	private List<GalleryShopItem> item_list=null;
+	private WebShopList shoplist=null;
+	private List<WebShopItem> item_list=null;
 	private ImageView goback = null;
 	public ProgressDialog myDialog = null; 
 	private GalleryShopAdapter shopadapter=null;
@@ -74,7 +71,7 @@ public class GalleryShopListActivity extends StatActivity{
 			shoplist_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			 @Override
 			 public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
-			  String url=shoplist.getItem(position).getUrl(); 
+			  String url=shoplist.getItem(position).getTourl(); 
 			  System. out .println(url); 
 			  if (url!=null){
 				   Intent intent=new Intent();
@@ -90,8 +87,8 @@ public class GalleryShopListActivity extends StatActivity{
 		
 		}
 		
-		  private GalleryShopList getShopList (String url_str){
-		      GalleryShopList result_Shop=null;
+		  private WebShopList getShopList (String url_str){
+		      WebShopList result_Shop=null;
 		        
 		        
 		        try {
@@ -111,22 +108,22 @@ public class GalleryShopListActivity extends StatActivity{
 		            }
 		          });
 		        //设置ContentHandler
-		          GalleryShopItemHandler shopitemHandler=new GalleryShopItemHandler();
+		          WebShopitemHandler shopitemHandler=new WebShopitemHandler();
 		          xmlreader.setContentHandler(shopitemHandler);
 		        //处理一个输入源
 		          InputStreamReader isr=new InputStreamReader (url_sax.openStream(), "UTF-8");
 		          InputSource inputSource=new InputSource(isr);
 		          xmlreader.parse(inputSource);
-		          result_Shop=shopitemHandler.getShoplist();
+		          result_Shop=shopitemHandler.getWebShopList();
 		        } catch (Exception e) {
 		        }
 			return result_Shop;
 		  }
 		  
-		  private class SaxParseApplyTask extends AsyncTask<String,Void,GalleryShopList>{
+		  private class SaxParseApplyTask extends AsyncTask<String,Void,WebShopList>{
 
 		    @Override
-		    protected GalleryShopList doInBackground(String... params) {
+		    protected WebShopList doInBackground(String... params) {
 		    	shoplist = getShopList(params[0]);
 		      System.out.println("\u6ca1\u9519\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026\u2026120"+params[0]);
 		      return shoplist;
@@ -146,7 +143,7 @@ public class GalleryShopListActivity extends StatActivity{
 		    }
 
 		    @Override
-		    protected void onPostExecute(GalleryShopList result) {
+		    protected void onPostExecute(WebShopList result) {
 		      //更新文章列表
 		      if(result!=null){
 		       Toast. makeText(GalleryShopListActivity. this, "获取数据成功" , Toast. LENGTH_SHORT).show();

@@ -44,7 +44,7 @@ public class GalleryShowInfo extends StatActivity implements
 		login_btn=(ImageView)findViewById(R.id.login_btn);
 		member_btn=(ImageView)findViewById(R.id.member_btn);
 		//更多按钮
-		gengduo_btn=(ImageView)findViewById(R.id.imageView1);
+		gengduo_btn=(ImageView)findViewById(R.id.gengduo_btn);
 		//注册按钮监听
 		home_btn.setOnClickListener(this);
 		login_btn.setOnClickListener(this);

@@ -131,10 +131,11 @@ public class Proclass extends StatActivity implements View.OnClickListener {
 		gallery_btn = (ImageView) findViewById(R.id.gallery_btn);
 		register_btn = (ImageView) findViewById(R.id.login_btn);
 		member_btn = (ImageView) findViewById(R.id.member_btn);
-		gengduo_btn = (ImageView) findViewById(R.id.imageView1);
+		gengduo_btn = (ImageView) findViewById(R.id.gengduo_btn);
 		home_btn.setOnClickListener(this);// 返回首页
 		register_btn.setOnClickListener(this);// 登陆
 		gallery_btn.setOnClickListener(this);// 画廊
+		gengduo_btn.setOnClickListener(this);
 
 	}
 
@@ -293,6 +294,7 @@ public class Proclass extends StatActivity implements View.OnClickListener {
 				item.setPrmtitle(jsonObject2.getString("prmtitle"));
 				item.setDatetime(jsonObject2.getString("Datetime"));
 				item.setPinglun(jsonObject2.getString("pinglun"));
+				item.setUsername(jsonObject2.getString("username"));
 				System.out.println("id" + jsonObject2.getString("id"));
 				System.out
 						.println("prmtitle" + jsonObject2.getString("prmtitle"));

@@ -60,7 +60,7 @@ public class ShowInfo extends StatActivity implements OnClickListener{
 		 gallery_btn = (ImageView)findViewById(R.id.gallery_btn);
 		 login_btn = (ImageView)findViewById(R.id.login_btn);
 		 comment_btn =(ImageView)findViewById(R.id.comment_btn);
-		gengduo_btn = (ImageView) findViewById(R.id.imageView1);
+		gengduo_btn = (ImageView) findViewById(R.id.gengduo_btn);
 		home_btn.setOnClickListener(this);
 		login_btn.setOnClickListener(this);
 	    gallery_btn.setOnClickListener(this);

@@ -1,0 +1,6 @@
+package com.fenrotec.chengdujiazhengfuwu.adapters;
+
+import com.fenrotec.chengdujiazhengfuwu.entity.ItemList;
+
+public class CommentsList extends ItemList<CommentItem> {
+}

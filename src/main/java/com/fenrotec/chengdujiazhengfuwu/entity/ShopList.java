@@ -1,0 +1,4 @@
+package com.fenrotec.chengdujiazhengfuwu.entity;
+
+public class ShopList extends ItemList<ShopItem> {
+}
