@@ -96,6 +96,8 @@ public class GalleryShopListActivity extends StatActivity{
 		        	URL url_sax = new URL (url_str);
 		        //生成工厂类。
 		        	SAXParserFactory factory = SAXParserFactory. newInstance ();
+		        //WebShopitemHandler按localName取标签，解析器要开启命名空间才会给出
+		        	factory.setNamespaceAware(true);
 		        //生成SAXParser对象
 		        	SAXParser parser = factory. newSAXParser ();
 		        //从上面的SAXParser对象中获得XMLReader
