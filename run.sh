@@ -9,7 +9,7 @@ fi
 .ci/xmpp-ctl.sh install
 (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null || .ci/xmpp-ctl.sh start
 case "${1:-}" in
-test) mvn -q clean test ;;
+test) mvn -B -ntp clean test ;;
 start) mvn -q clean test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false ;;
 *) echo "usage: $0 test|start" >&2; exit 2 ;;
 esac

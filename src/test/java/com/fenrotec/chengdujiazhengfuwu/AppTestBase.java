@@ -26,8 +26,10 @@ import portal.PortalServer;
 /** Runs the app's screens under Robolectric against the portal stand-in, the way a user moves through them. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+	/** Each test starts with the portal's sample data. */
 	@Before
 	public void startPortal() {
+		PortalServer.stop();
 		PortalServer.start();
 	}
 
