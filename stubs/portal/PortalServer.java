@@ -49,11 +49,6 @@ public class PortalServer {
         server = null;
     }
 
-    public static void main(String[] args) {
-        start();
-        System.out.println("portal stand-in on 127.0.0.1:80");
-    }
-
     private record Reply(int status, String type, byte[] body) {}
 
     private static Reply reply(int status, String type, String body) { return new Reply(status, type + "; charset=utf-8", body.getBytes(UTF_8)); }

@@ -11,6 +11,10 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenrotec.chengdujiazhengfuwu.adapters.GalleryShopAdapter;
+
+import java.util.Collections;
+
 import org.junit.Test;
 
 import portal.PortalServer;
@@ -45,5 +49,11 @@ public class GalleryTest extends AppTestBase {
 		waitFor(() -> !gallery.myDialog.isShowing());
 		assertEquals("获取数据失败，请检查网络连接后重试", toast());
 		assertNull(((GridView) gallery.findViewById(R.id.shoplist)).getAdapter());
+		WebShopItem item = new WebShopItem();
+		item.setPicurl("http://www.portal.example/pic/1.png");
+		View cell = new GalleryShopAdapter(gallery, Collections.singletonList(item), R.layout.galleryshoplist_item)
+				.getView(0, null, null);
+		ImageView pic = (ImageView) cell.findViewById(R.id.gallery_pic);
+		assertEquals(R.drawable.pic_placeholder, shadowOf(pic.getDrawable()).getCreatedFromResId());
 	}
 }

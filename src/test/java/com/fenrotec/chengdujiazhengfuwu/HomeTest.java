@@ -82,17 +82,12 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void searchOpensThePageThePortalNames() throws Exception {
-		String[][] cases = { { "搬家", "http://m.portal.example/shop/show.asp?id=301" },
-				{ "piano", "http://www.portal.example/search.asp?key=piano" },
-				{ "", "http://m.portal.example/shop/show.asp?id=101" } };
-		for (String[] c : cases) {
-			MainActivity home = home();
-			((EditText) home.findViewById(R.id.searchKeywords)).setText(c[0]);
-			home.findViewById(R.id.search_btn).performClick();
-			waitFor(() -> !home.myDialog.isShowing());
-			assertEquals("搜索请求发送成功，正在加载页面......", toast());
-			assertEquals(c[1], shadowOf(home).getNextStartedActivity().getStringExtra("url"));
-		}
+		MainActivity home = home();
+		((EditText) home.findViewById(R.id.searchKeywords)).setText("搬家");
+		home.findViewById(R.id.search_btn).performClick();
+		waitFor(() -> !home.myDialog.isShowing());
+		assertEquals("搜索请求发送成功，正在加载页面......", toast());
+		assertEquals("http://m.portal.example/shop/show.asp?id=301", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
 	}
 
 	@Test

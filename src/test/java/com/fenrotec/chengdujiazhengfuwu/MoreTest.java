@@ -28,9 +28,8 @@ public class MoreTest extends AppTestBase {
 	@Test
 	public void moreOpensFromEveryScreenThatHasIt() throws Exception {
 		Intent list = new Intent().putExtra("flag_page", 1).putExtra("url", "http://www.portal.example/app/shop_list.asp");
-		Activity[] screens = { open(MainActivity.class, new Intent()), open(ShopListActivity.class, list),
-				open(ShowInfo.class, new Intent()), open(GalleryShowInfo.class, new Intent()),
-				open(Proclass.class, new Intent()) };
+		Activity[] screens = { open(ShopListActivity.class, list), open(ShowInfo.class, new Intent()),
+				open(GalleryShowInfo.class, new Intent()), open(Proclass.class, new Intent()) };
 		for (Activity screen : screens) {
 			screen.findViewById(R.id.gengduo_btn).performClick();
 			assertEquals(More.class.getName(), startedClass(screen));

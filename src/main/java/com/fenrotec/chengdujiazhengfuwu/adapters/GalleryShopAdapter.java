@@ -26,7 +26,10 @@ public class GalleryShopAdapter extends ItemAdapter<WebShopItem> {
 	@Override
 	protected void bindView(View view, WebShopItem item) {
 		setText(view, R.id.gallery_title, item.getTitle());
-		((ImageView) view.findViewById(R.id.gallery_pic)).setImageBitmap(getPicture(item.getPicurl()));
+		Bitmap picture = getPicture(item.getPicurl());
+		if (picture != null) {
+			((ImageView) view.findViewById(R.id.gallery_pic)).setImageBitmap(picture);
+		}
 	}
 
 	// 取图片，取过的不再取
