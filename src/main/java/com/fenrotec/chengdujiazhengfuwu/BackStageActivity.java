@@ -38,6 +38,7 @@ public class BackStageActivity extends StatActivity implements View.OnClickListe
 	List<MsgStr> msglist;
 	MsgStr msgstr;
 	String fromName = "";
+	PacketListener listener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -116,7 +117,7 @@ public class BackStageActivity extends StatActivity implements View.OnClickListe
 		System.out.println("出错1");
 		PacketFilter filter = new MessageTypeFilter(Message.Type.chat);
 
-		XmppTool.getConnection().addPacketListener(new  PacketListener(){
+		XmppTool.getConnection().addPacketListener(listener = new  PacketListener(){
 			@Override
 			public void processPacket(Packet packet) {
 				Message message  = (Message) packet;
@@ -129,7 +130,6 @@ public class BackStageActivity extends StatActivity implements View.OnClickListe
 					  System.out.println("Got text [" +
 					  message.getBody() + "] from [" + fromName + "]" );
 					 
-				}
 				SharedPreferences share;
 				share = getSharedPreferences("offdata",MODE_PRIVATE);
 				SharedPreferences.Editor editor = share.edit();
@@ -140,13 +140,20 @@ public class BackStageActivity extends StatActivity implements View.OnClickListe
 				editor.putString("msg", strmsg);
 				editor.putString("name", strname);
 				editor.commit();
-				
+				}
 			}
 			
 		}, filter);
 	
 	
 		
+	}
+
+	//界面关闭后不再收消息
+	@Override
+	protected void onDestroy() {
+		XmppTool.getConnection().removePacketListener(listener);
+		super.onDestroy();
 	}
 	
 }

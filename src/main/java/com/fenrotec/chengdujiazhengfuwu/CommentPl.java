@@ -94,6 +94,7 @@ public class CommentPl extends StatActivity {
 					sb.append(line);
 					line = in.readLine();
 				}
+				in.close();
 				Log.i("cat", ">>>>>>" + sb.toString());
 				return sb.toString();
 			}

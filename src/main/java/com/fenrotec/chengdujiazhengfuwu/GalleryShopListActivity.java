@@ -116,6 +116,7 @@ public class GalleryShopListActivity extends StatActivity{
 		          InputStreamReader isr=new InputStreamReader (url_sax.openStream(), "UTF-8");
 		          InputSource inputSource=new InputSource(isr);
 		          xmlreader.parse(inputSource);
+		          isr.close();
 		          result_Shop=shopitemHandler.getWebShopList();
 		        } catch (Exception e) {
 		        }

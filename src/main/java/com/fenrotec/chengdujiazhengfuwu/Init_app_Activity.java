@@ -46,8 +46,9 @@ private final int DELAY_DISPLAY_LENGHT = 3000;
 		regid=getResources().getString(R.string.regid);
 		get_apk=getResources().getString(R.string.get_apk);
 		ConnectivityManager con=(ConnectivityManager)getSystemService(Activity.CONNECTIVITY_SERVICE);
-		   boolean wifi=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-		   boolean internet=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		   //没有这种网络的设备（如只有wifi的平板）得到null
+		   boolean wifi=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!=null&&con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+		   boolean internet=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null&&con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 				if (wifi|internet){
 					versionCode=getVersionCodeHttpUrl();
 					System.out.println("版本号为："+versionCode);
@@ -57,7 +58,8 @@ private final int DELAY_DISPLAY_LENGHT = 3000;
 					} catch (NameNotFoundException e) {
 						e.printStackTrace();
 					}
-					if("0".equals(versionCode)){
+					//没取到服务器的版本号时同"0"，直接进入
+					if(versionCode==null||"0".equals(versionCode)){
 						new Thread(new Runnable() {
 							public void run() {
 								try{
@@ -87,6 +89,11 @@ private final int DELAY_DISPLAY_LENGHT = 3000;
 									public void onClick(DialogInterface dialog, int which) {
 										apkUrl=loadApk();
 										System.out.println("新APKURl："+apkUrl);	
+										if(apkUrl==null){
+											Toast.makeText(Init_app_Activity.this, "获取数据失败，请检查网络连接后重试", Toast.LENGTH_LONG).show();
+											gotoHome();
+											return;
+										}
 										Uri uri=Uri.parse(apkUrl);
 										Intent it=new Intent(Intent.ACTION_VIEW,uri);
 										startActivity(it);	
@@ -151,6 +158,7 @@ private final int DELAY_DISPLAY_LENGHT = 3000;
 		         for (line = reader.readLine(); line != null; line = reader.readLine()) {
 		        	 sb.append(line);
 		         }
+		         reader.close();
 		         System.out.println(">>>>>>+++++++++++++"+sb.toString());
 		        return sb.toString(); 
 		
@@ -181,6 +189,7 @@ private final int DELAY_DISPLAY_LENGHT = 3000;
 			         for (line = reader.readLine(); line != null; line = reader.readLine()) {
 			        	 sb.append(line);
 			         }
+			         reader.close();
 			         System.out.println("apkUrl>>>>>>"+sb.toString());
 			        return sb.toString(); 
 			

@@ -100,6 +100,8 @@ public class LoginActivity extends StatActivity {
 			BufferedReader streader = new BufferedReader(new InputStreamReader(
 					conn.getInputStream()));
 			String theline = streader.readLine();
+			streader.close();
+			conn.disconnect();
 			if (theline.equals("0")) {
 				System.out.println("传值成功" + theline);
 			} else {
@@ -111,7 +113,7 @@ public class LoginActivity extends StatActivity {
 	}
 
 	class SaxParserApplyTask extends AsyncTask<String, Void, String> {
-		String stread = "";
+		String stread = null;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -124,6 +126,8 @@ public class LoginActivity extends StatActivity {
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(conn.getInputStream()));
 				stread = reader.readLine();
+				reader.close();
+				conn.disconnect();
 				System.out.println(stread + "返回值是什么");
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -318,9 +318,9 @@ public class MainActivity extends Activity implements OnClickListener {
 	   	 public boolean onKeyDown(int keyCode, KeyEvent event) {
 	             //按返回键, 值是4 
 	            if(keyCode == KeyEvent.KEYCODE_BACK) { 
-	            	// The key event is still passed to super below, so the default back action
-	            	// also runs while the dialog is shown.
+	            	// The key is consumed here, so only the dialog decides whether the app exits.
 	            	dialog();
+	            	return true;
 	             }
 	            return super.onKeyDown(keyCode, event);
 	         }
@@ -369,6 +369,8 @@ public class MainActivity extends Activity implements OnClickListener {
 				conn.connect();
 				BufferedReader streader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 				String theline=streader.readLine();
+				streader.close();
+				conn.disconnect();
 				// If the server sends an empty body, readLine returns null and equals throws; the
 				// catch below then only prints the stack trace.
 				if (theline.equals("0")){
@@ -435,7 +437,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	 			    intent.putExtras(bundle);    //加载数据
 	 				startActivity(intent);
 					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out); 
-	 				Log.e(e.getMessage(), e.getMessage());
+	 				Log.e("search", e.toString());
 	 				iRet = 1;
 	 			}		
 	 			return iRet;

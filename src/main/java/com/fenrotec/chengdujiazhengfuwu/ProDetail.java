@@ -214,6 +214,8 @@ public class ProDetail extends StatActivity implements View.OnClickListener {
 						}
 					} catch (Exception ex) {
 						System.out.println(ex.toString());
+						Toast.makeText(ProDetail.this, "评论失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

@@ -212,6 +212,7 @@ public class Proclass extends StatActivity implements View.OnClickListener {
 					builder.append(submit);
 
 				}
+				reader.close();
 
 				Log.i("cat", ">>>>>>" + builder.toString());
 
@@ -261,6 +262,7 @@ public class Proclass extends StatActivity implements View.OnClickListener {
 					builder.append(submit);
 
 				}
+				reader.close();
 
 				Log.i("cat", ">>>>>>" + builder.toString());
 
@@ -279,7 +281,10 @@ public class Proclass extends StatActivity implements View.OnClickListener {
 	void parseJSON(String jsonStr) {
 
 		list = new ArticleList();
-
+		// 请求失败时保持空列表
+		if (jsonStr == null) {
+			return;
+		}
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			JSONObject userproblem = jsonObject.getJSONObject("userproblem");
@@ -317,7 +322,7 @@ public class Proclass extends StatActivity implements View.OnClickListener {
 		public void onItemSelected(AdapterView<?> arg0,
 				View arg1, int arg2, long arg3) {
 
-			class_id = arg2 + 1;
+			class_id = Integer.parseInt(flist.getItem(arg2).getPrmclassid());
 
 			System.out.println("现在选择的分类是：" + class_id);
 
@@ -380,6 +385,7 @@ public class Proclass extends StatActivity implements View.OnClickListener {
 					builder.append(submit);
 
 				}
+				reader.close();
 
 				Log.i("cat", ">>>>>>" + builder.toString());
 
@@ -398,7 +404,10 @@ public class Proclass extends StatActivity implements View.OnClickListener {
 	void fenJSON(String jsonStr) {
 
 		flist = new AreaList();
-
+		// 请求失败时保持空列表
+		if (jsonStr == null) {
+			return;
+		}
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			JSONObject prmclass = jsonObject.getJSONObject("prmclass");

@@ -121,6 +121,7 @@ public class ShopListActivity extends StatActivity implements OnClickListener,Re
 			shoplist_view.setVisibility(View.VISIBLE);
 		}else if(null!=url)
 			new SaxParseApplyTask().execute(url); //执行解析
+		cursor.close();
 		
 		shoplist_view.setOnItemClickListener(new OnItemClickListener(){
 			@Override
@@ -186,6 +187,7 @@ public class ShopListActivity extends StatActivity implements OnClickListener,Re
 					url_sax.openStream(), "UTF-8");
 			InputSource inputSource = new InputSource(inputStreamReader);
 			xmlreader.parse(inputSource);
+			inputStreamReader.close();
 			list=saxhandler.getShoplist();
 		} catch (Exception ex) {	
 		}	
@@ -329,8 +331,7 @@ public class ShopListActivity extends StatActivity implements OnClickListener,Re
 
 		@Override
 		protected ShopList doInBackground(String... params) {
-			shoplist=getShopList(params[0]);
-			return shoplist;
+			return getShopList(params[0]);
 		}
 		@Override
 		protected void onPreExecute() {
@@ -347,6 +348,7 @@ public class ShopListActivity extends StatActivity implements OnClickListener,Re
 		protected void onPostExecute(ShopList result) {
 			if(null!=result){
 				Toast.makeText(ShopListActivity.this, "获取数据成功", Toast.LENGTH_SHORT).show();
+				shoplist=result;
 				shopadapter=new ShopAdapter(ShopListActivity.this, shoplist.getAllItems(),R.layout.shoplist_item);
 				shoplist_view.setAdapter(shopadapter);
 				shoplist_view.setVisibility(View.VISIBLE);

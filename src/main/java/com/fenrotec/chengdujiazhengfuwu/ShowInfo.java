@@ -203,6 +203,7 @@ public class ShowInfo extends StatActivity implements OnClickListener{
 											
 			        }catch(Exception ex){	 
 			             System.out.println(ex.toString());
+			             Toast.makeText(ShowInfo.this, "评论失败", Toast.LENGTH_SHORT).show();
 			            }
 				 
 				 }

@@ -47,6 +47,7 @@ public class WebShopitemHandler extends DefaultHandler {
 	// 遍历XML结束标签的时候调用
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
+		currentstate = 0;
 		if (localName.equals("tourl"))
 			// 加入列表
 			shoplist.addItem(shopitem);
@@ -57,28 +58,26 @@ public class WebShopitemHandler extends DefaultHandler {
 	 */
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
+		// 一个标签的文字可能分几次送来，接在已有的后面，到结束标签为止
 		String theString = new String(ch, start, length);
 		switch (currentstate) {
 		case TITLE:
-			shopitem.setTitle(theString);
+			shopitem.setTitle(shopitem.getTitle() == null ? theString : shopitem.getTitle() + theString);
 			System.out.println("theString****************" + theString);
 			System.out.println("标题是*************************"
 					+ shopitem.getTitle());
-			currentstate = 0;
 			break;
 		case PICURL:
-			shopitem.setPicurl(theString);
+			shopitem.setPicurl(shopitem.getPicurl() == null ? theString : shopitem.getPicurl() + theString);
 			System.out.println("theString****************" + theString);
 			System.out.println("图片网址是*************************"
 					+ shopitem.getPicurl());
-			currentstate = 0;
 			break;
 		case TOURL:
-			shopitem.setTourl(theString);
+			shopitem.setTourl(shopitem.getTourl() == null ? theString : shopitem.getTourl() + theString);
 			System.out.println("theString****************" + theString);
 			System.out.println("TOURL是*************************"
 					+ shopitem.getTourl());
-			currentstate = 0;
 			break;
 		}
 		;

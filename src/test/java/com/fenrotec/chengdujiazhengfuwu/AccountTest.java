@@ -21,12 +21,17 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import portal.PortalServer;
 
@@ -79,13 +84,15 @@ public class AccountTest extends AppTestBase {
 		assertEquals(phone + "@portal.example/Smack", XmppTool.getConnection().getUser());
 		assertTrue(PortalServer.requests.contains(
 				"GET /comment/login_out.asp?landlogin=1&regid=1001&mobile=" + phone));
-		BackStageActivity centre = next(login);
+		ActivityController<BackStageActivity> centreScreen = Robolectric.buildActivity(BackStageActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup();
+		BackStageActivity centre = centreScreen.get();
 
 		String friend = newPhone();
 		XMPPConnection other = new XMPPConnection(new ConnectionConfiguration("portal.example", 5222));
 		other.connect();
 		other.login(friend, ask("http://m.portal.example/comment/register.asp?mobiles=" + friend));
-		for (String text : new String[] { "你好", "明天上门" }) {
+		for (String text : new String[] { "你好", null, "明天上门" }) {
 			Message message = new Message(phone + "@portal.example", Message.Type.chat);
 			message.setBody(text);
 			other.sendPacket(message);
@@ -93,7 +100,6 @@ public class AccountTest extends AppTestBase {
 		SharedPreferences offdata = centre.getSharedPreferences("offdata", Context.MODE_PRIVATE);
 		waitFor(() -> "你好,明天上门,".equals(offdata.getString("msg", null)));
 		assertEquals(friend + "@portal.example", offdata.getString("name", null));
-		other.disconnect();
 
 		Publish2Activity publish = open(Publish2Activity.class, new Intent().putExtra("mobile", phone));
 		type(publish, R.id.pub_title, "钟点工怎么收费？");
@@ -112,6 +118,18 @@ public class AccountTest extends AppTestBase {
 		centre.findViewById(R.id.logout).performClick();
 		assertNull(centre.getSharedPreferences("data.db", Context.MODE_PRIVATE).getString("phonenumber", null));
 		assertTrue(centre.isFinishing());
+
+		centreScreen.destroy();
+		CountDownLatch received = new CountDownLatch(2);
+		XmppTool.getConnection().addPacketListener(packet -> received.countDown(), new MessageTypeFilter(Message.Type.chat));
+		for (String text : new String[] { "后天", "再见" }) {
+			Message message = new Message(phone + "@portal.example", Message.Type.chat);
+			message.setBody(text);
+			other.sendPacket(message);
+		}
+		assertTrue(received.await(10, TimeUnit.SECONDS));
+		assertEquals("你好,明天上门,", offdata.getString("msg", null));
+		other.disconnect();
 	}
 
 	@Test

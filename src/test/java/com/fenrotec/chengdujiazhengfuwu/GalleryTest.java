@@ -33,7 +33,7 @@ public class GalleryTest extends AppTestBase {
 		assertEquals("获取数据成功", toast());
 		assertEquals(5, grid.getAdapter().getCount());
 		View item = grid.getAdapter().getView(2, null, grid);
-		assertEquals("搬家服务车队", ((TextView) item.findViewById(R.id.gallery_title)).getText().toString());
+		assertEquals("搬家&装卸车队", ((TextView) item.findViewById(R.id.gallery_title)).getText().toString());
 		BitmapDrawable picture = (BitmapDrawable) ((ImageView) item.findViewById(R.id.gallery_pic)).getDrawable();
 		assertEquals(64, picture.getBitmap().getWidth());
 

@@ -64,7 +64,8 @@ public class HomeTest extends AppTestBase {
 		MainActivity home = home();
 		ShowInfo about = tap(home, R.id.imageView6);
 
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals("确定要退出吗?", shadowOf(dialog()).getMessage());
 		clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(home.isFinishing());

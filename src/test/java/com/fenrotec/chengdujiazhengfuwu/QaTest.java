@@ -65,6 +65,17 @@ public class QaTest extends AppTestBase {
 	}
 
 	@Test
+	public void withoutThePortalTheBoardStaysOpenAndEmpty() throws Exception {
+		Proclass qa = questions();
+		PortalServer.stop();
+		choose(qa, 1);
+		assertEquals(0, list(qa).getAdapter().getCount());
+		Proclass offline = questions();
+		assertEquals(0, ((Spinner) offline.findViewById(R.id.spinner)).getCount());
+		assertEquals(0, list(offline).getAdapter().getCount());
+	}
+
+	@Test
 	public void aLoggedInUserCommentsAndTheCommentIsListed() throws Exception {
 		Proclass qa = questions();
 		choose(qa, 2);

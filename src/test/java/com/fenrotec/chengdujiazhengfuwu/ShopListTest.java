@@ -80,16 +80,26 @@ public class ShopListTest extends AppTestBase {
 		ShopListActivity moving = openList(R.id.imageView3);
 		waitFor(() -> list(moving).getAdapter() != null);
 		int asked = PortalServer.requests.size();
-		RefreshableView pull = (RefreshableView) moving.findViewById(R.id.refresh_root);
+		pull(moving);
+		waitFor(() -> PortalServer.requests.size() > asked && !moving.myDialog.isShowing());
+		assertTrue(ShadowToast.showedToast("刷新成功"));
+		assertTrue(PortalServer.requests.get(asked).endsWith("&snort=shop&s_id=3"));
+		assertEquals("蚂蚁搬家公司", title(moving, 0));
+
+		PortalServer.stop();
+		pull(moving);
+		waitFor(() -> "获取数据失败，请检查网络连接后重试".equals(toast()));
+		shadowOf(list(moving)).performItemClick(0);
+		assertEquals(ShowInfo.class.getName(), startedClass(moving));
+	}
+
+	private static void pull(ShopListActivity shops) {
+		RefreshableView pull = (RefreshableView) shops.findViewById(R.id.refresh_root);
 		long now = SystemClock.uptimeMillis();
 		for (int[] event : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 150 },
 				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
 			pull.dispatchTouchEvent(MotionEvent.obtain(now, now, event[0], 50, event[1], 0));
 		}
-		waitFor(() -> PortalServer.requests.size() > asked && !moving.myDialog.isShowing());
-		assertTrue(ShadowToast.showedToast("刷新成功"));
-		assertTrue(PortalServer.requests.get(asked).endsWith("&snort=shop&s_id=3"));
-		assertEquals("蚂蚁搬家公司", title(moving, 0));
 	}
 
 	@Test

@@ -21,9 +21,13 @@ import portal.PortalServer;
 /** Job 1: the splash screen asks the portal for the newest version. */
 public class StartTest extends AppTestBase {
 	@Test
-	public void sameVersionOrNoVersionGoesHomeAfterTwoSeconds() throws Exception {
-		for (String version : new String[] { "1.0", "0" }) {
-			PortalServer.data.put("version", version);
+	public void sameVersionNoVersionOrNoAnswerGoesHomeAfterTwoSeconds() throws Exception {
+		for (String version : new String[] { "1.0", "0", null }) {
+			if (version == null) {
+				PortalServer.stop();
+			} else {
+				PortalServer.data.put("version", version);
+			}
 			long started = System.currentTimeMillis();
 			Init_app_Activity splash = Robolectric.buildActivity(Init_app_Activity.class).setup().get();
 			waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
@@ -49,11 +53,24 @@ public class StartTest extends AppTestBase {
 		clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
 		waitFor(() -> shadowOf(later).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), startedClass(later));
+
+		Init_app_Activity portalGone = Robolectric.buildActivity(Init_app_Activity.class).setup().get();
+		PortalServer.stop();
+		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("获取数据失败，请检查网络连接后重试", toast());
+		assertEquals(MainActivity.class.getName(), startedClass(portalGone));
 	}
 
 	@Test
-	public void withoutNetworkItOnlySaysSo() throws Exception {
+	public void wifiAloneIsEnoughAndWithoutNetworkItOnlySaysSo() throws Exception {
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Init_app_Activity tablet = Robolectric.buildActivity(Init_app_Activity.class).setup().get();
+		waitFor(() -> shadowOf(tablet).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), startedClass(tablet));
+
 		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
 			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 					type, 0, true, NetworkInfo.State.DISCONNECTED));

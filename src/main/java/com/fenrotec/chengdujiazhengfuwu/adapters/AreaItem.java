@@ -5,6 +5,10 @@ public class AreaItem {
 	private String prmclassid;
 	private String prmname;
 
+	public String getPrmclassid() {
+		return prmclassid;
+	}
+
 	public void setPrmclassid(String prmclassid) {
 		this.prmclassid = prmclassid;
 	}
