@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Window;
@@ -47,8 +48,9 @@ private final int DELAY_DISPLAY_LENGHT = 3000;
 		get_apk=getResources().getString(R.string.get_apk);
 		ConnectivityManager con=(ConnectivityManager)getSystemService(Activity.CONNECTIVITY_SERVICE);
 		   //没有这种网络的设备（如只有wifi的平板）得到null
-		   boolean wifi=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!=null&&con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-		   boolean internet=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null&&con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		   NetworkInfo wifiInfo=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI), mobileInfo=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		   boolean wifi=wifiInfo!=null&&wifiInfo.isConnectedOrConnecting();
+		   boolean internet=mobileInfo!=null&&mobileInfo.isConnectedOrConnecting();
 				if (wifi|internet){
 					versionCode=getVersionCodeHttpUrl();
 					System.out.println("版本号为："+versionCode);

@@ -65,6 +65,15 @@ public class AccountTest extends AppTestBase {
 		return new BufferedReader(new InputStreamReader(new URL(url).openStream())).readLine();
 	}
 
+	/** Sends chat messages to the phone's account; a null text sends a message without a body. */
+	private static void chat(XMPPConnection from, String phone, String... texts) {
+		for (String text : texts) {
+			Message message = new Message(phone + "@portal.example", Message.Type.chat);
+			message.setBody(text);
+			from.sendPacket(message);
+		}
+	}
+
 	private static String firstLine(Activity list, int text) {
 		ListView liv = (ListView) list.findViewById(R.id.liv);
 		return ((TextView) liv.getAdapter().getView(0, null, liv).findViewById(text)).getText().toString();
@@ -92,11 +101,7 @@ public class AccountTest extends AppTestBase {
 		XMPPConnection other = new XMPPConnection(new ConnectionConfiguration("portal.example", 5222));
 		other.connect();
 		other.login(friend, ask("http://m.portal.example/comment/register.asp?mobiles=" + friend));
-		for (String text : new String[] { "你好", null, "明天上门" }) {
-			Message message = new Message(phone + "@portal.example", Message.Type.chat);
-			message.setBody(text);
-			other.sendPacket(message);
-		}
+		chat(other, phone, "你好", null, "明天上门");
 		SharedPreferences offdata = centre.getSharedPreferences("offdata", Context.MODE_PRIVATE);
 		waitFor(() -> "你好,明天上门,".equals(offdata.getString("msg", null)));
 		assertEquals(friend + "@portal.example", offdata.getString("name", null));
@@ -122,11 +127,7 @@ public class AccountTest extends AppTestBase {
 		centreScreen.destroy();
 		CountDownLatch received = new CountDownLatch(2);
 		XmppTool.getConnection().addPacketListener(packet -> received.countDown(), new MessageTypeFilter(Message.Type.chat));
-		for (String text : new String[] { "后天", "再见" }) {
-			Message message = new Message(phone + "@portal.example", Message.Type.chat);
-			message.setBody(text);
-			other.sendPacket(message);
-		}
+		chat(other, phone, "后天", "再见");
 		assertTrue(received.await(10, TimeUnit.SECONDS));
 		assertEquals("你好,明天上门,", offdata.getString("msg", null));
 		other.disconnect();
