@@ -343,9 +343,9 @@ public class MainActivity extends Activity implements OnClickListener {
 		    // is read from them. The request runs on the calling thread.
 		    exitLogin(myurl);
 		    share.edit().clear().commit();
-		    SharedPreferences share5 = getSharedPreferences("offdata", 0);
+		    SharedPreferences share5 = getSharedPreferences("offdata", Context.MODE_PRIVATE);
        	    share5.edit().clear().commit();
-       	    SharedPreferences share6 = getSharedPreferences("jingdata", 0);
+       	    SharedPreferences share6 = getSharedPreferences("jingdata", Context.MODE_PRIVATE);
 	   	    share6.edit().clear().commit();
 	   	    // With a stored login the XMPP connection is closed and the process ends here, so
 	   	    // super.finish() below is reached only when nobody was logged in.

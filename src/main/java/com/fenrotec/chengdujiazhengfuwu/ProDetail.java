@@ -132,7 +132,7 @@ public class ProDetail extends StatActivity implements View.OnClickListener {
 			break;
 		case R.id.login_btn:
 			// 判断登陆的标记
-			SharedPreferences shared_shezhi = getSharedPreferences("data.db", 0x8000);
+			SharedPreferences shared_shezhi = getSharedPreferences("data.db", MODE_APPEND);
 			phonenumber = shared_shezhi.getString("phonenumber", "haha");
 			if (phonenumber.equals("haha")) {
 				info_intent.setClass(this, LoginActivity.class);
@@ -158,7 +158,7 @@ public class ProDetail extends StatActivity implements View.OnClickListener {
 
 	protected void comment_pro() {
 		// 得到手机号
-		SharedPreferences shared_shezhi = getSharedPreferences("data.db", 0x8000);
+		SharedPreferences shared_shezhi = getSharedPreferences("data.db", MODE_APPEND);
 		phonenumber = shared_shezhi.getString("phonenumber", "haha");
 		System.out.println("手机号 、、" + phonenumber);
 		if (phonenumber.equals("haha")) {

@@ -63,7 +63,7 @@ public class Proclass extends StatActivity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Intent info_intent = new Intent();
-				SharedPreferences share = getSharedPreferences("data.db", 0x8000);
+				SharedPreferences share = getSharedPreferences("data.db", MODE_APPEND);
 				phonenumber = share.getString("phonenumber", "haha");
 				if (phonenumber.equals("haha")) {
 					Toast.makeText(Proclass.this, "请先登录，再发表！", Toast.LENGTH_SHORT).show();
@@ -156,7 +156,7 @@ public class Proclass extends StatActivity implements View.OnClickListener {
 		case R.id.login_btn:
 			// 判断登陆的标记
 			SharedPreferences shared_shezhi = getSharedPreferences("data.db",
-					0x8000);
+					MODE_APPEND);
 			phonenumber = shared_shezhi.getString("phonenumber", "haha");
 			if (phonenumber.equals("haha")) {
 				info_intent.setClass(this, LoginActivity.class);
