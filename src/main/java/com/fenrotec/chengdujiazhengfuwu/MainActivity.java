@@ -213,11 +213,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Intent info_intent = new Intent();
-				Bundle bundle = new Bundle();
 				info_intent.setClass(MainActivity.this, ShowInfo.class);
-				// This re-reads regid into a local variable and shadows the field of the same
-				// name; the resulting value is the same.
-				String regid=getResources().getString(R.string.regid);
 				String	aboutUrl=getResources().getString(R.string.aboutus)+ "?regid="+regid;
 				info_intent.putExtra("url", aboutUrl);
 				startActivity(info_intent);

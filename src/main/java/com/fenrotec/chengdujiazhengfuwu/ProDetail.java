@@ -170,7 +170,7 @@ public class ProDetail extends StatActivity implements View.OnClickListener {
 			// 评论
 			AlertDialog.Builder builder = new AlertDialog.Builder(ProDetail.this);
 			builder.setTitle("评论");
-			View myview = (View) getLayoutInflater().inflate(R.layout.talk,
+			View myview = getLayoutInflater().inflate(R.layout.talk,
 					null);
 			builder.setView(myview);
 
