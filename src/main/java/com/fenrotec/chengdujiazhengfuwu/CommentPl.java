@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CommentPl extends StatActivity {
-	CommentsList shoplist;
+	CommentsList commentslist;
 	String id;
 	String title, AnsContent, AnsAuthor;
 	private ListView liv;
@@ -53,7 +53,7 @@ public class CommentPl extends StatActivity {
 		liv = (ListView) findViewById(R.id.liv);
 		// 转换JSON数据
 		parseJSON(getServerData());
-		adapter = new CommentAdapter(this, shoplist.getAllItems(),
+		adapter = new CommentAdapter(this, commentslist.getAllItems(),
 				R.layout.comment_activity_newitem);
 		liv.setAdapter(adapter);
 
@@ -105,7 +105,7 @@ public class CommentPl extends StatActivity {
 
 	void parseJSON(String content) {
 
-		shoplist = new CommentsList();
+		commentslist = new CommentsList();
 		// 请求失败时保持空列表
 		if (content == null) {
 			return;
@@ -128,9 +128,9 @@ public class CommentPl extends StatActivity {
 					item.setAnsAuthor(JsonObj.getString("AnsAuthor"));
 					System.out.println(JsonObj.getString("AnsAuthor")
 							+ "AnsAuthor是........");
-					shoplist.addItem(item);
+					commentslist.addItem(item);
 			}
-			System.out.println(shoplist.getAllItems().size() + "集合的长度");
+			System.out.println(commentslist.getAllItems().size() + "集合的长度");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -34,7 +34,7 @@ public class GalleryShopListActivity extends StatActivity{
 	public ProgressDialog myDialog = null; 
 	private GalleryShopAdapter shopadapter=null;
 	String regid;
-	String url00;
+	String gallery_url;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -45,7 +45,7 @@ public class GalleryShopListActivity extends StatActivity{
 		
 		regid = getResources().getString(R.string.regid);
 		
-		url00 = getResources().getString(R.string.gallery_url)+"?regid="+regid;
+		gallery_url = getResources().getString(R.string.gallery_url)+"?regid="+regid;
 		
 		shoplist_view=(GridView)findViewById(R.id.shoplist);
 		goback = (ImageView) findViewById(R.id.goback);
@@ -57,7 +57,7 @@ public class GalleryShopListActivity extends StatActivity{
 		});
 		
 		 SaxParseApplyTask task = new SaxParseApplyTask (); 
-		  task.execute (url00 );
+		  task.execute (gallery_url );
 		  if(shoplist!=null){
 		   item_list=shoplist.getAllItems();
 		   if(item_list!=null){

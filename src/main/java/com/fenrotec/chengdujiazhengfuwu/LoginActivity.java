@@ -34,7 +34,7 @@ public class LoginActivity extends StatActivity {
 	private Button regButton;
 	private ImageView goback;
 	ProgressDialog myDialog = null;
-	String yan, str1, str2, loginurl;
+	String yan, phonenumber, code, loginurl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,13 +65,13 @@ public class LoginActivity extends StatActivity {
 
 			@Override
 			public void onClick(View v) {
-				str1 = edittext1.getText().toString();
-				str2 = edittext2.getText().toString();
+				phonenumber = edittext1.getText().toString();
+				code = edittext2.getText().toString();
 				loginurl = getResources().getString(R.string.loginurl)
-						+ "?code=" + str2 + "&mobiles=" + str1;
+						+ "?code=" + code + "&mobiles=" + phonenumber;
 				System.out
 						.println("*************************************" + getResources().getString(R.string.loginurl));
-				SaxParserApplyTask task = new SaxParserApplyTask();
+				LoginApplyTask task = new LoginApplyTask();
 				task.execute(loginurl);
 			}
 		});
@@ -112,7 +112,7 @@ public class LoginActivity extends StatActivity {
 		}
 	}
 
-	class SaxParserApplyTask extends AsyncTask<String, Void, String> {
+	class LoginApplyTask extends AsyncTask<String, Void, String> {
 		String stread = null;
 
 		@Override
@@ -157,10 +157,10 @@ public class LoginActivity extends StatActivity {
 							.getSharedPreferences("data.db",
 									Context.MODE_APPEND);
 					SharedPreferences.Editor editor = share.edit();
-					editor.putString("phonenumber", str1);
+					editor.putString("phonenumber", phonenumber);
 					editor.commit();
 					try {
-						XmppTool.getConnection().login(str1, str2);
+						XmppTool.getConnection().login(phonenumber, code);
 						Log.i("++++++++++++XMPPClient", "Logged in as "
 								+ XmppTool.getConnection().getUser());
 						System.out.println(XmppTool.getConnection().getUser()
@@ -176,11 +176,11 @@ public class LoginActivity extends StatActivity {
 					String theurl = "http://m.portal.example/comment/login_out.asp?landlogin=1"
 							+ "&regid="
 							+ reg
-							+ "&mobile=" + str1;
+							+ "&mobile=" + phonenumber;
 					exitLogin(theurl);
 					Intent intent = new Intent(LoginActivity.this,
 							BackStageActivity.class);
-					intent.putExtra("name", str1);
+					intent.putExtra("name", phonenumber);
 					startActivity(intent);
 					finish();
 				}

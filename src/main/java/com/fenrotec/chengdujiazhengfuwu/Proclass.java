@@ -39,7 +39,7 @@ public class Proclass extends StatActivity implements View.OnClickListener {
 	ArticleList list;
 	AreaList flist;
 	private String result;
-	private ImageView home_btn, gallery_btn, register_btn, member_btn,
+	private ImageView home_btn, gallery_btn, login_btn, member_btn,
 			gengduo_btn,back,fabu;
 	String[] kk = null;
 	String phonenumber;
@@ -129,11 +129,11 @@ public class Proclass extends StatActivity implements View.OnClickListener {
 				});
 		home_btn = (ImageView) findViewById(R.id.home_btn);
 		gallery_btn = (ImageView) findViewById(R.id.gallery_btn);
-		register_btn = (ImageView) findViewById(R.id.login_btn);
+		login_btn = (ImageView) findViewById(R.id.login_btn);
 		member_btn = (ImageView) findViewById(R.id.member_btn);
 		gengduo_btn = (ImageView) findViewById(R.id.gengduo_btn);
 		home_btn.setOnClickListener(this);// 返回首页
-		register_btn.setOnClickListener(this);// 登陆
+		login_btn.setOnClickListener(this);// 登陆
 		gallery_btn.setOnClickListener(this);// 画廊
 		gengduo_btn.setOnClickListener(this);
 

@@ -58,7 +58,7 @@ public class ShopListActivity extends StatActivity implements OnClickListener,Re
 	private int source_activity;
     private ImageView home_btn;
 	 private ImageView gallery_btn;
-	 private ImageView register_btn;
+	 private ImageView login_btn;
 	 private ImageView gengduo_btn;
 	 private ImageView member_btn;
 	 String phonenumber;
@@ -77,12 +77,12 @@ public class ShopListActivity extends StatActivity implements OnClickListener,Re
 		shoplist_view=(ListView)findViewById(R.id.shoplist);	
 		home_btn = (ImageView) findViewById(R.id.home_btn);
 		gallery_btn = (ImageView) findViewById(R.id.gallery_btn);
-		register_btn=(ImageView)findViewById(R.id.login_btn);
+		login_btn=(ImageView)findViewById(R.id.login_btn);
 		member_btn = (ImageView) findViewById(R.id.member_btn);
 		gengduo_btn = (ImageView)findViewById(R.id.gengduo_btn);
 		member_btn.setOnClickListener(this);
 		home_btn.setOnClickListener(this);
-		 register_btn.setOnClickListener(this);
+		 login_btn.setOnClickListener(this);
 		gallery_btn.setOnClickListener(this);
 	    gengduo_btn.setOnClickListener(this);
 		goback=(ImageView)findViewById(R.id.goback);
